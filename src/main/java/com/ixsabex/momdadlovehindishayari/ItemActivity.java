@@ -24,7 +24,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.AdListener;
@@ -54,8 +54,8 @@ public class ItemActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (interstitialAd.b()) {
-            interstitialAd.c();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
             finishAfterAd = true;
         } else  {
             finish();
@@ -94,8 +94,8 @@ public class ItemActivity extends AppCompatActivity {
             interstitialAd.loadAd(adRequest);
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     // Reloads with the same request. finishAfterAd, set in onBackPressed, makes
                     // this callback also close the activity.
                     interstitialAd.loadAd(adRequest);
@@ -105,9 +105,9 @@ public class ItemActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void d() {
+                public void onAdLoaded() {
 
-                    super.d();
+                    super.onAdLoaded();
                 }
             });
             adView.loadAd(adRequest);
@@ -134,7 +134,7 @@ public class ItemActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // There is no upper bound here. Moving past the last real page lands on the
-                // trailing copy page, and the adapter's b(int) sends position items.size() + 1
+                // trailing copy page, and the adapter's onPageSelected(int) sends position items.size() + 1
                 // back to 1.
                 int currentItem = viewPager.getCurrentItem();
                 currentItem++;
@@ -159,7 +159,7 @@ public class ItemActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if(adView!=null){
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -167,7 +167,7 @@ public class ItemActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         if(adView!=null){
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -176,7 +176,7 @@ public class ItemActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if(adView!=null) {
-            adView.c();
+            adView.resume();
         }
     }
 
@@ -185,7 +185,7 @@ public class ItemActivity extends AppCompatActivity {
      * Adds one copy page at each end, which is why getCount is items.size() + 2. With 5 items the
      * positions run 0..6: 0 shows item 4, 1..5 show items 0..4, and 6 shows item 0.
      */
-    public static class LoopPagerAdapter extends m implements ViewPager.OnPageChangeListener {
+    public static class LoopPagerAdapter extends FragmentStatePagerAdapter implements ViewPager.OnPageChangeListener {
         private ViewPager viewPager;
         private List<ListItem> items;
 
@@ -219,13 +219,13 @@ public class ItemActivity extends AppCompatActivity {
             // The fragment uses id-1 as its index into items, so this assumes ids run 1..n in list
             // order.
             args.putInt("itemid", items.get(pos).id-1);
-            fragment.m(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
 
         @Override
-        public void a(int position) {
+        public void onPageScrollStateChanged(int position) {
         }
 
         @Override
@@ -234,7 +234,7 @@ public class ItemActivity extends AppCompatActivity {
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             // A copy page jumps without animation to the real page holding the same item: 0 goes
             // to items.size(), and items.size() + 1 goes to 1.
             if (position == 0) {
@@ -331,7 +331,7 @@ public class ItemActivity extends AppCompatActivity {
               
                 startActivity
                         (Intent.createChooser(
-                        shareIntent, y().getString(R.string.send_to)));
+                        shareIntent, getResources().getString(R.string.send_to)));
 
             } catch (Exception e) {
                 // Any failure is only logged, and no share sheet opens.
@@ -342,7 +342,7 @@ public class ItemActivity extends AppCompatActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_main, container, false);
-            Bundle args = k();
+            Bundle args = getArguments();
             itemId = args.getInt("itemid");
             TextView txtCaption = (TextView) rootView.findViewById(R.id.txtCaption);
             quoteImage = (ImageView) rootView.findViewById(R.id.imgQuote);
@@ -360,10 +360,10 @@ public class ItemActivity extends AppCompatActivity {
 
 
             Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.my_toolbar);
-            ((AppCompatActivity) f()).setSupportActionBar(toolbar);
-            ((AppCompatActivity) f()).getSupportActionBar().g(true);
-            ((AppCompatActivity) f()).getSupportActionBar().d(true);
-            ((AppCompatActivity) f()).getSupportActionBar().a("");
+            ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("");
             toolbar.setNavigationOnClickListener(
                     new View.OnClickListener() {
                         @Override
@@ -393,8 +393,8 @@ public class ItemActivity extends AppCompatActivity {
                         @Override
                         public void run() {
 // Interstitial Ad
-                            if (interstitialAd.b()) {
-                                interstitialAd.c();
+                            if (interstitialAd.isLoaded()) {
+                                interstitialAd.show();
                             }
                         }
                     });
@@ -414,8 +414,8 @@ public class ItemActivity extends AppCompatActivity {
                     shareQuoteImage();
                     shareButton.setVisibility(View.VISIBLE);
                     appUrlText.setVisibility(View.INVISIBLE);
-                    if (interstitialAd.b()) {
-                        interstitialAd.c();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     }
                 }
             });
@@ -434,8 +434,8 @@ public class ItemActivity extends AppCompatActivity {
         }
 
         @Override
-        public void b(Bundle savedInstanceState) {
-            super.b(savedInstanceState);
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
             // Uses quoteImage, imageResId and itemId, which are set in onCreateView.
             quoteImage.setImageResource(imageResId);
             bindQuote();
@@ -444,8 +444,8 @@ public class ItemActivity extends AppCompatActivity {
         }
 
         @Override
-        public void i(boolean menuVisible) {
-            super.i(menuVisible);
+        public void setMenuVisibility(boolean menuVisible) {
+            super.setMenuVisibility(menuVisible);
         }
 
 
