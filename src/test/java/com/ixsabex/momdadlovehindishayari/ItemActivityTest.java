@@ -74,9 +74,12 @@ public class ItemActivityTest {
         shadowOf(getMainLooper()).idle();
     }
 
+    private ItemActivity.QuoteFragment fragment(int position) {
+        return (ItemActivity.QuoteFragment) pager.getAdapter().instantiateItem(pager, position);
+    }
+
     private View page(int position) {
-        Object fragment = pager.getAdapter().instantiateItem(pager, position);
-        return ((ItemActivity.QuoteFragment) fragment).getView();
+        return fragment(position).getView();
     }
 
     private String caption(int position) {
@@ -126,8 +129,7 @@ public class ItemActivityTest {
     @Test
     public void pageShowsItsItem() throws Exception {
         start(null);
-        ItemActivity.QuoteFragment fragment =
-                (ItemActivity.QuoteFragment) pager.getAdapter().instantiateItem(pager, 1);
+        ItemActivity.QuoteFragment fragment = fragment(1);
         View page = fragment.getView();
 
         assertEquals("अनमोल विचार 1", caption(1));
