@@ -134,8 +134,8 @@ public class ItemActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // There is no upper bound here. Moving past the last real page lands on the
-                // trailing copy page, and the adapter's onPageSelected(int) sends position items.size() + 1
-                // back to 1.
+                // trailing copy page, and the adapter's onPageSelected(int) sends position
+                // items.size() + 1 back to 1.
                 int currentItem = viewPager.getCurrentItem();
                 currentItem++;
                 int totalitems = items.size();
