@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -57,6 +58,7 @@ public class ItemActivity extends AppCompatActivity {
         if (interstitialAd.isLoaded()) {
             interstitialAd.show();
             finishAfterAd = true;
+            return;
         } else  {
             finish();
         }
@@ -334,8 +336,9 @@ public class ItemActivity extends AppCompatActivity {
                         shareIntent, getResources().getString(R.string.send_to)));
 
             } catch (Exception e) {
-                // Any failure is only logged, and no share sheet opens.
+                // Any failure is logged and told to the user, and no share sheet opens.
                 Log.e(QuoteFragment.class.getSimpleName(), "Error writing bitmap", e);
+                Toast.makeText(activity, R.string.share_failed, Toast.LENGTH_SHORT).show();
             }
         }
 
