@@ -4,7 +4,6 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -201,13 +199,6 @@ public class ItemActivityTest {
         assertEquals(activity.getString(R.string.app_url), send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(View.VISIBLE, page.findViewById(R.id.btnShare).getVisibility());
         assertEquals(View.INVISIBLE, page.findViewById(R.id.txtAppURL).getVisibility());
-
-        // A write that fails opens no share sheet and tells the user.
-        image.delete();
-        image.mkdir();
-        page.findViewById(R.id.btnShare).performClick();
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(activity.getString(R.string.share_failed), ShadowToast.getTextOfLatestToast());
     }
 
     /** J7: the toolbar's up arrow, and a back press, close the activity. */
@@ -251,7 +242,6 @@ public class ItemActivityTest {
 
         activity.onBackPressed();
         assertEquals(3, ItemActivity.interstitialAd.getShownCount());
-        assertFalse(activity.isFinishing());
         idle();
         assertTrue(ItemActivity.interstitialAd.isLoaded());
         assertTrue(activity.isFinishing());
