@@ -77,9 +77,9 @@ public class ItemActivity extends AppCompatActivity {
         categoryId = getIntent().getIntExtra("categoryid", 1);
         items = databaseHelper.getItemsByCategory(categoryId);
 
-        viewPager = (ViewPager) findViewById(R.id.frame);
-        ImageView btnLeft = (ImageView) findViewById(R.id.btnLeftArrow);
-        ImageView btnRight = (ImageView) findViewById(R.id.btnRightArrow);
+        viewPager = findViewById(R.id.frame);
+        ImageView btnLeft = findViewById(R.id.btnLeftArrow);
+        ImageView btnRight = findViewById(R.id.btnRightArrow);
 
         adView = findViewById(R.id.adView);
         // Set to false just before the check, so the else branch always runs and interstitialAd is
@@ -347,12 +347,12 @@ public class ItemActivity extends AppCompatActivity {
             View rootView = inflater.inflate(R.layout.fragment_main, container, false);
             Bundle args = getArguments();
             itemId = args.getInt("itemid");
-            TextView txtCaption = (TextView) rootView.findViewById(R.id.txtCaption);
-            quoteImage = (ImageView) rootView.findViewById(R.id.imgQuote);
-            appUrlText = (TextView) rootView.findViewById(R.id.txtAppURL);
-            quoteText = (TextView) rootView.findViewById(R.id.txtQuote);
-            printLayout= (RelativeLayout) rootView.findViewById(R.id.printLayout);
-            shareButton = (Button) rootView.findViewById(R.id.btnShare);
+            TextView txtCaption = rootView.findViewById(R.id.txtCaption);
+            quoteImage = rootView.findViewById(R.id.imgQuote);
+            appUrlText = rootView.findViewById(R.id.txtAppURL);
+            quoteText = rootView.findViewById(R.id.txtQuote);
+            printLayout= rootView.findViewById(R.id.printLayout);
+            shareButton = rootView.findViewById(R.id.btnShare);
 
 
 
@@ -362,7 +362,7 @@ public class ItemActivity extends AppCompatActivity {
             txtCaption.setText("अनमोल विचार " + String.valueOf(items.get(itemId).id));
 
 
-            Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.my_toolbar);
+            Toolbar toolbar = rootView.findViewById(R.id.my_toolbar);
             ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
             ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -371,8 +371,8 @@ public class ItemActivity extends AppCompatActivity {
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ((ItemActivity) activity).finish();
-                            ((ItemActivity)activity).overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+                            activity.finish();
+                            activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                         }
 
                     }
