@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -36,7 +35,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -71,7 +69,6 @@ public class ItemActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         AppGlobals.setupActivity(this);
         setContentView(R.layout.activity_page);
-        AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         ItemDatabaseHelper databaseHelper = new ItemDatabaseHelper(this);
         // Falls back to category 1 when the intent carries no "categoryid" extra.
         categoryId = getIntent().getIntExtra("categoryid", 1);
@@ -126,8 +123,7 @@ public class ItemActivity extends AppCompatActivity {
                 else if (currentItem == 0 ) {
                     // Wraps to the last item without animation. With 5 items this is
                     // setCurrentItem(4).
-                    int itemnumber = items.size() - 1;
-                    viewPager.setCurrentItem(itemnumber, false);
+                    viewPager.setCurrentItem(items.size() - 1, false);
                 }
             }
         });
@@ -140,7 +136,6 @@ public class ItemActivity extends AppCompatActivity {
                 // items.size() + 1 back to 1.
                 int currentItem = viewPager.getCurrentItem();
                 currentItem++;
-                int totalitems = items.size();
 
                     viewPager.setCurrentItem(currentItem);
 
@@ -295,10 +290,7 @@ public class ItemActivity extends AppCompatActivity {
 
         private void bindQuote() {
 
-            List<Quote> adapterData = new ArrayList<>();
-            String quoteE = items.get(itemId).text;
-                adapterData.add(0, new Quote(AppGlobals.formatText(quoteE)));
-            quoteText.setText(AppGlobals.formatText(quoteE));
+            quoteText.setText(AppGlobals.formatText(items.get(itemId).text));
         }
 
         private void shareQuoteImage() {
@@ -359,7 +351,7 @@ public class ItemActivity extends AppCompatActivity {
 
             appUrlText.setTypeface(AppGlobals.urlTypeface);
             quoteText.setTypeface(AppGlobals.quoteTypeface);
-            txtCaption.setText("अनमोल विचार " + String.valueOf(items.get(itemId).id));
+            txtCaption.setText("अनमोल विचार " + items.get(itemId).id);
 
 
             Toolbar toolbar = rootView.findViewById(R.id.my_toolbar);
@@ -442,7 +434,6 @@ public class ItemActivity extends AppCompatActivity {
             // Uses quoteImage, imageResId and itemId, which are set in onCreateView.
             quoteImage.setImageResource(imageResId);
             bindQuote();
-            String speakText=items.get(itemId) .text;
 
         }
 
