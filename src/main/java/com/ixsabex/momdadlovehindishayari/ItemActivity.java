@@ -222,7 +222,7 @@ public class ItemActivity extends AppCompatActivity {
 
 
         @Override
-        public void onPageScrollStateChanged(int position) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
@@ -421,10 +421,10 @@ public class ItemActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onAttach(Context  activity) {
-            super.onAttach(activity);
+        public void onAttach(Context  context) {
+            super.onAttach(context);
             // The cast assumes the fragment is hosted by an Activity.
-            this.activity = (Activity) activity;
+            this.activity = (Activity) context;
 
         }
 
